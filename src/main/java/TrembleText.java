@@ -31,8 +31,8 @@ public class TrembleText extends Applet implements Runnable,MouseListener{
 
 
 	boolean abtFlag;
-   boolean threadFlag;	//スレッドの状態
-   boolean stopFlag;		//runループ継続
+   volatile boolean threadFlag;	//スレッドの状態
+   volatile boolean stopFlag;		//runループ継続
 
 	int msec;
    Thread t;
@@ -64,7 +64,7 @@ public class TrembleText extends Applet implements Runnable,MouseListener{
 	public void run(){
 		while(stopFlag){
 			try{Thread.sleep(msec);}catch(Exception e){};
-			while(threadFlag){
+			while(threadFlag && stopFlag){
 				try{Thread.sleep(msec);}catch(Exception e){};
 			}
 			gBuf.setColor(bgc);
