@@ -31,8 +31,8 @@ public class TrembleText extends Applet implements Runnable,MouseListener{
 
 
 	boolean abtFlag;
-   volatile boolean threadFlag;	//スレッドの状態
-   volatile boolean stopFlag;		//runループ継続
+   volatile boolean pauseFlag;	//スレッドの状態
+   volatile boolean runFlag;		//runループ継続
 
 	int msec;
    Thread t;
@@ -49,22 +49,22 @@ public class TrembleText extends Applet implements Runnable,MouseListener{
 
 		this.addMouseListener(this);
 
-		threadFlag=false;
-		stopFlag=true;
+		pauseFlag=false;
+		runFlag=true;
 		t=new Thread(this);
 		t.start();
 	}
 
-	public void destroy(){stopFlag=false;}
+	public void destroy(){runFlag=false;}
 
 	/**
-	 * Redraws the off-screen buffer about every msec milliseconds. While threadFlag is set the
+	 * Redraws the off-screen buffer about every msec milliseconds. While pauseFlag is set the
 	 * loop only sleeps, so the last frame stays on screen.
 	 */
 	public void run(){
-		while(stopFlag){
+		while(runFlag){
 			try{Thread.sleep(msec);}catch(Exception e){};
-			while(threadFlag && stopFlag){
+			while(pauseFlag && runFlag){
 				try{Thread.sleep(msec);}catch(Exception e){};
 			}
 			gBuf.setColor(bgc);
@@ -117,7 +117,7 @@ public class TrembleText extends Applet implements Runnable,MouseListener{
 		}
 	}
 
-	public void mousePressed(MouseEvent e){threadFlag=!threadFlag; d1=new Date();}
+	public void mousePressed(MouseEvent e){pauseFlag=!pauseFlag; d1=new Date();}
 	public void mouseReleased(MouseEvent e){
 		d2=new Date();
 		// A hold of at least 1000 ms opens the window, only if none is open and ABOUT is not
