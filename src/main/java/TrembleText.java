@@ -109,8 +109,8 @@ public class TrembleText extends Applet implements Runnable,MouseListener{
 				int x=p.x+(size+inter)*b;
 				int y=p.y+size;
 				// Adds 0 to tp.x-1 pixels, because the cast truncates toward zero.
-				x+=(int)(Math.random()*(double)tp.x);
-				y+=(int)(Math.random()*(double)tp.y);
+				x+=(int)(Math.random()*tp.x);
+				y+=(int)(Math.random()*tp.y);
 
 				g.drawString(String.valueOf(ch), x, y);
 			}
@@ -153,7 +153,7 @@ public class TrembleText extends Applet implements Runnable,MouseListener{
 			// Reads a hex RGB value such as "FF0000". A missing or invalid value gives black.
 			bgc=new Color(Integer.parseInt(s, 16));
 		}catch(Exception e){
-			bgc=new Color(0, 0, 0);
+			bgc=Color.black;
 		}
 
 		try{
@@ -189,8 +189,8 @@ public class TrembleText extends Applet implements Runnable,MouseListener{
 		int defaultTX=10;
 		int defaultTY=10;
 		int defaultSize=30;
-		int defaultStyle=0;
-		Color defaultColor=new Color(255, 255, 255);		//defaultColor
+		int defaultStyle=Font.PLAIN;
+		Color defaultColor=Color.white;		//defaultColor
 
 
 
