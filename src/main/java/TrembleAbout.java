@@ -36,7 +36,7 @@ class TrembleAbout extends Frame implements WindowListener, ActionListener {
 	}
 	public void actionPerformed(ActionEvent e){
 		// The action command defaults to the button label, so this literal must stay identical to
-		// the one on line 30.
+		// the one the button is made with.
 		if(e.getActionCommand().equals("\u4f5c\u8005\u30db\u30fc\u30e0\u30da\u30fc\u30b8\u3078")){
 			try
 			{
